@@ -1,0 +1,182 @@
+package com.melverio.gluttony.view;
+
+/**
+ * Tracks a score multiplier as a base part plus a bonus part. validate() keeps the sum,
+ * getMultip(), at or below maxMultip after every add.
+ */
+public class MultipleHelper {
+
+    private long consumeTime = 0;
+    private long bunusTime = 0;
+
+    private long lastAppend = 0;
+    private long lastAdd = 0;
+    private int baseMul = 0;
+    private int bounsMul = 0;
+
+    private int lastKind = 0;
+    private int lastSkinId = 0;
+    private boolean sameAsLast = false;
+    private int continueCount = 0;
+
+    private int maxMultip = 0;
+
+    private boolean freeze = false;
+
+    public MultipleHelper(long consumetime, long addtime, int maxMultip) {
+        this.bunusTime = addtime;
+        this.consumeTime = consumetime;
+        this.lastAppend = System.currentTimeMillis();
+        this.maxMultip = maxMultip;
+        this.lastKind = 1;
+        this.baseMul = 1;
+        this.sameAsLast = false;
+    }
+
+    public void setFreeze(boolean freeze) {
+        this.freeze = freeze;
+        if (!freeze) {
+            // Restarting the decay clock on unfreeze keeps time spent frozen from counting toward
+            // timepass() decay.
+            lastAppend = System.currentTimeMillis();
+        }
+    }
+
+    public int add(int skinid, int kind) {
+        sameAsLast = false;
+        long current = System.currentTimeMillis();
+        switch (kind) {
+            case 0:
+            case 2:
+                // Kinds 0 and 2 only grow the multiplier when the previous scoop was not kind 1.
+                // Kind 1 resets everything below.
+                if (lastKind != 1) {
+                    baseMul++;
+                    // Skin 8 right after a kind 0 scoop counts as the previous skin, so it
+                    // continues the streak. add() then returns that substituted id.
+                    if(skinid == 8 && lastKind == 0){
+                        skinid = lastSkinId;
+                    }
+                    if (skinid == lastSkinId) {
+                        if (continueCount > 1) {
+                            if (baseMul < 20) {
+                                // Streak bonus. For example, baseMul 11 after the increment with
+                                // continueCount 3 gives 11 + 6 - 11/10 = 16.
+                                baseMul += continueCount * 2 - (baseMul / 10);
+                            } else {
+                                baseMul += continueCount;
+                            }
+                        }
+                        continueCount++;
+                        bounsMul = continueCount * 3;
+                        sameAsLast = true;
+                    } else {
+                        // A different skin halves the streak and cuts the base to 80% with integer
+                        // division, so 9 becomes 7.
+                        continueCount = continueCount / 2;
+                        bounsMul = continueCount * 3;
+                        baseMul = baseMul * 4 / 5;
+                    }
+
+                    // Adds arriving within bunusTime of the previous counted add earn one extra
+                    // point.
+                    if (current - lastAdd < bunusTime) {
+                        baseMul++;
+                    }
+                    lastAdd = current;
+                }
+                break;
+            case 1:
+                continueCount = 0;
+                bounsMul = 0;
+                baseMul = 1;
+                break;
+        }
+        lastSkinId = skinid;
+        lastKind = kind;
+        lastAppend = current;
+        validate();
+        return lastSkinId;
+    }
+
+    private void validate() {
+        // Reaching the cap clears the streak and bonus. Below the cap, the bonus is trimmed so
+        // that base plus bonus never exceeds maxMultip.
+        if (baseMul >= maxMultip) {
+            baseMul = maxMultip;
+            continueCount = 0;
+            bounsMul = 0;
+        } else {
+            int maxbouns = maxMultip - baseMul;
+            if (bounsMul > maxbouns) {
+                bounsMul = maxbouns;
+            }
+        }
+    }
+
+    public void timepass() {
+        if(freeze){
+            return;
+        }
+        long current = System.currentTimeMillis();
+
+        // Decay step, run once per consumeTime of inactivity. It removes floor(sqrt(mul)/2), so 16
+        // loses 2 and anything under 4 loses 0. The bonus absorbs the loss first, and the base
+        // never drops below 1.
+        if (current - lastAppend > consumeTime) {
+            int mul = getMultip();
+            int sub = (int) (Math.sqrt(mul) / 2);
+            // True only when mul is 0 or less, because sqrt(mul)/2 never exceeds mul - 1 for mul
+            // >= 1.
+            if (sub > mul - 1) {
+                lastAppend = current;
+                baseMul = 1;
+                bounsMul = 0;
+                return;
+            }
+            if (sub <= bounsMul) {
+                bounsMul -= sub;
+                lastAppend = current;
+                return;
+            }
+            sub -= bounsMul;
+            bounsMul = 0;
+
+            if (sub < baseMul) {
+                baseMul -= sub;
+            } else {
+                baseMul = 1;
+            }
+            lastAppend = current;
+        }
+    }
+
+    public int getBaseMul() {
+        return baseMul;
+    }
+
+    public void setBaseMul(int baseMul) {
+        this.baseMul = baseMul;
+    }
+
+    public int getBounsMul() {
+        return bounsMul;
+    }
+
+    public void setBounsMul(int bounsMul) {
+        this.bounsMul = bounsMul;
+    }
+
+    public int getMultip() {
+        return bounsMul + baseMul;
+    }
+
+    public void setLastScoop(int scoopid, int scoopKind) {
+        lastSkinId = scoopid;
+        lastKind = scoopKind;
+    }
+
+    public boolean addedSameScoop() {
+        return sameAsLast;
+    }
+}
