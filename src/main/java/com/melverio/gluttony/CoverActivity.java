@@ -65,6 +65,7 @@ public class CoverActivity extends Activity implements View.OnClickListener {
 		// hidden.
 		if (best != 0) {
 			tv.setText(getString(R.string.best_score, best + ""));
+			tv.setVisibility(View.VISIBLE);
 		} else {
 			tv.setVisibility(View.GONE);
 		}

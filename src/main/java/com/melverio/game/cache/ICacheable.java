@@ -1,0 +1,7 @@
+package com.melverio.game.cache;
+
+/**
+ * Marks objects that are pooled and reused instead of being dropped.
+ */
+public interface ICacheable {
+}
