@@ -3,14 +3,28 @@ package com.melverio.gluttony;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.media.MediaPlayer;
+import android.media.SoundPool;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
+
+import com.melverio.gluttony.persistent.GameReplay;
+
+import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -19,12 +33,14 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w320dp-h480dp-mdpi", shadows = GameScreen.Surface.class)
 public class GameActivityTest {
 
+    private ActivityController<CoverActivity> coverScreen;
     private Activity cover;
 
     @Before
     public void setUp() {
         GameScreen.prepareHost();
-        cover = Robolectric.buildActivity(CoverActivity.class).setup().get();
+        coverScreen = Robolectric.buildActivity(CoverActivity.class).setup();
+        cover = coverScreen.get();
     }
 
     @Test
@@ -52,5 +68,88 @@ public class GameActivityTest {
         android.app.Dialog rate = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(rate.isShowing());
         StartTest.writePicture(screen.activity, new java.io.File("target/gameover.png"));
+    }
+
+    @Test
+    public void levelsFollowEachOtherAsTheyRunOut() throws Exception {
+        GameScreen screen = GameScreen.start(cover, R.id.cover_start);
+        GameLevel first = screen.game.gluttonyLayer.getGameLevel();
+        assertEquals(10, first.getLasting());
+        // Each landed scoop consumes one of the level's count.
+        for (int i = 0; i < 10; i++) {
+            first.consume();
+        }
+        GameScreen.idle(200);
+        GameLevel second = screen.game.gluttonyLayer.getGameLevel();
+        assertNotSame(first, second);
+        assertEquals(20, second.getLasting());
+    }
+
+    @Test
+    public void touchPausesAndResumeGoesOn() throws Exception {
+        GameScreen screen = GameScreen.start(cover, R.id.cover_start);
+        touch(screen);
+        View panel = screen.activity.findViewById(R.id.pause_wrapper);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertFalse(screen.game.isGameLasting());
+        float left = screen.game.baseline.getLeft();
+        screen.hold(-3f, 300);
+        assertEquals(left, screen.game.baseline.getLeft(), 0f);
+
+        screen.activity.findViewById(R.id.game_resume).performClick();
+        assertEquals(View.INVISIBLE, panel.getVisibility());
+        screen.hold(-3f, 300);
+        assertTrue(screen.game.baseline.getLeft() > left);
+    }
+
+    @Test
+    public void savedGameResumesFromCover() throws Exception {
+        GameScreen screen = GameScreen.start(cover, R.id.cover_start);
+        screen.playUntilLanded(2, 30000);
+        int score = screen.game.scoreLayer.getTargetScore();
+        int mul = screen.game.scoreLayer.getMultip();
+        int hp = screen.game.scoreLayer.getHp();
+        touch(screen);
+        screen.activity.findViewById(R.id.game_save).performClick();
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(screen.activity).getBoolean(GameConstant.gameSaved, false));
+        // A 20-byte header and one byte for each landed scoop.
+        assertEquals(GameReplay.HEADER_LEN + 2, new File(GameConstant.gameSavePath).length());
+        screen.activity.onBackPressed();
+        assertTrue(screen.activity.isFinishing());
+
+        coverScreen.pause().resume();
+        assertEquals(View.VISIBLE, cover.findViewById(R.id.cover_resume).getVisibility());
+        GameScreen resumed = GameScreen.start(cover, R.id.cover_resume);
+        for (int i = 0; i < 300 && resumed.game.gluttonyLayer.getAppingSize() < 4; i++) {
+            GameScreen.idle(10);
+        }
+        assertEquals(4, resumed.game.gluttonyLayer.getAppingSize());
+        assertEquals(score, resumed.game.scoreLayer.getTargetScore());
+        assertEquals(hp, resumed.game.scoreLayer.getHp());
+        assertEquals(mul, resumed.game.scoreLayer.getMultip());
+    }
+
+    @Test
+    public void soundsAndMusicPlay() throws Exception {
+        GameScreen screen = GameScreen.start(cover, R.id.cover_start);
+        MediaPlayer music = (MediaPlayer) GameScreen.field(GameScreen.field(screen.activity, "soundmgr"), "player");
+        assertTrue(music.isPlaying());
+        SoundPool pool = (SoundPool) GameScreen.field(GameScreen.field(screen.activity, "soundmgr"), "soundPool");
+        screen.game.sendMessage(GameActivity.SOUND_SAMECOLOR);
+        screen.game.sendMessage(GameActivity.SOUND_VEGETABLE);
+        screen.game.sendMessage(GameActivity.SOUND_SAVELIFE);
+        GameScreen.idle(50);
+        assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.samecolor));
+        assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.vegetable));
+        assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.savelife));
+    }
+
+    private static void touch(GameScreen screen) throws InterruptedException {
+        long now = SystemClock.uptimeMillis();
+        screen.activity.findViewById(R.id.game_view).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        View panel = screen.activity.findViewById(R.id.pause_wrapper);
+        for (int i = 0; i < 200 && panel.getVisibility() != View.VISIBLE; i++) {
+            GameScreen.idle(10);
+        }
     }
 }

@@ -110,7 +110,7 @@ public class GameScreen {
                         .setValues(new float[] { x, 0f, 9.8f }).setTimestamp(System.nanoTime()).build());
     }
 
-    /** Plays: tilts so that the stack's base follows the lowest falling scoop, until n more have landed. */
+    /** Plays: tilts so that the stack's base follows the lowest falling scoop that is no vegetable, until n more have landed. */
     void playUntilLanded(int n, long timeoutMs) throws Exception {
         ScoopLayer scoops = game.gluttonyLayer;
         int target = scoops.getAppingSize() + n;
@@ -120,7 +120,7 @@ public class GameScreen {
             Scoop lowest = null;
             for (int i = 0; i < falling.size(); i++) {
                 Scoop s = falling.get(i);
-                if (s != null && (lowest == null || s.getTop() > lowest.getTop())) {
+                if (s != null && s.getSkinKind() != 1 && (lowest == null || s.getTop() > lowest.getTop())) {
                     lowest = s;
                 }
             }
