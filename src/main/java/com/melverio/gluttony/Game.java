@@ -392,6 +392,9 @@ public class Game extends AbstractGameImpl implements SensorEventListener {
                     gluttonyFallingTime = System.currentTimeMillis()
                             + randomT.nextElement();
                     savedGame.clearBuffer();
+                    // Later scoops are written right after the replayed ones, over any bytes a
+                    // pause wrote after the last save.
+                    savedGame.seek(savedGame.getScoopNum());
                     scoreLayer.setMulDecrease(false);
                 }
                 break;
