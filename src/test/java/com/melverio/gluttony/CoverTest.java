@@ -35,7 +35,7 @@ public class CoverTest {
     private CoverActivity cover;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         GameScreen.prepareHost();
         coverScreen = Robolectric.buildActivity(CoverActivity.class).setup();
         cover = coverScreen.get();

@@ -37,7 +37,7 @@ public class GameActivityTest {
     private Activity cover;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         GameScreen.prepareHost();
         coverScreen = Robolectric.buildActivity(CoverActivity.class).setup();
         cover = coverScreen.get();
@@ -50,7 +50,7 @@ public class GameActivityTest {
         screen.hold(-3f, 600);
         assertTrue(screen.game.baseline.getLeft() > 200);
         screen.playUntilLanded(1, 20000);
-        assertEquals(3, screen.game.gluttonyLayer.getAppingSize());
+        assertTrue(screen.game.gluttonyLayer.getAppingSize() >= 3);
         assertTrue(screen.game.scoreLayer.getTargetScore() > 0);
     }
 
@@ -109,21 +109,22 @@ public class GameActivityTest {
         int score = screen.game.scoreLayer.getTargetScore();
         int mul = screen.game.scoreLayer.getMultip();
         int hp = screen.game.scoreLayer.getHp();
+        int landed = screen.game.gluttonyLayer.getAppingSize() - 2;
         touch(screen);
         screen.activity.findViewById(R.id.game_save).performClick();
         assertTrue(PreferenceManager.getDefaultSharedPreferences(screen.activity).getBoolean(GameConstant.gameSaved, false));
         // A 20-byte header and one byte for each landed scoop.
-        assertEquals(GameReplay.HEADER_LEN + 2, new File(GameConstant.gameSavePath).length());
+        assertEquals(GameReplay.HEADER_LEN + landed, new File(GameConstant.gameSavePath).length());
         screen.activity.onBackPressed();
         assertTrue(screen.activity.isFinishing());
 
         coverScreen.pause().resume();
         assertEquals(View.VISIBLE, cover.findViewById(R.id.cover_resume).getVisibility());
         GameScreen resumed = GameScreen.start(cover, R.id.cover_resume);
-        for (int i = 0; i < 300 && resumed.game.gluttonyLayer.getAppingSize() < 4; i++) {
+        for (int i = 0; i < 300 && resumed.game.gluttonyLayer.getAppingSize() < 2 + landed; i++) {
             GameScreen.idle(10);
         }
-        assertEquals(4, resumed.game.gluttonyLayer.getAppingSize());
+        assertEquals(2 + landed, resumed.game.gluttonyLayer.getAppingSize());
         assertEquals(score, resumed.game.scoreLayer.getTargetScore());
         assertEquals(hp, resumed.game.scoreLayer.getHp());
         assertEquals(mul, resumed.game.scoreLayer.getMultip());

@@ -59,8 +59,12 @@ public class GameScreen {
     private final Sensor accelerometer;
 
     /** The system's setup that a phone does before the app runs. */
-    static void prepareHost() {
+    static void prepareHost() throws Exception {
         new File(GameConstant.gameSavePath).getParentFile().mkdirs();
+        // Each test is a fresh start of the app's process, so nothing cached by an earlier one.
+        Field cached = CCPrefs.class.getDeclaredField("_preferences");
+        cached.setAccessible(true);
+        cached.set(null, null);
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(5000, 0));
     }
 
@@ -110,12 +114,17 @@ public class GameScreen {
                         .setValues(new float[] { x, 0f, 9.8f }).setTimestamp(System.nanoTime()).build());
     }
 
-    /** Plays: tilts so that the stack's base follows the lowest falling scoop that is no vegetable, until n more have landed. */
+    /**
+     * Plays: tilts so that the stack's base follows the lowest falling scoop that is no vegetable,
+     * until n more have landed and the score has grown.
+     */
     void playUntilLanded(int n, long timeoutMs) throws Exception {
         ScoopLayer scoops = game.gluttonyLayer;
         int target = scoops.getAppingSize() + n;
+        int score = game.scoreLayer.getTargetScore();
         long end = System.currentTimeMillis() + timeoutMs;
-        while (scoops.getAppingSize() < target && System.currentTimeMillis() < end) {
+        while ((scoops.getAppingSize() < target || game.scoreLayer.getTargetScore() == score)
+                && System.currentTimeMillis() < end) {
             ListBuffer<Scoop> falling = (ListBuffer<Scoop>) field(scoops, "falling");
             Scoop lowest = null;
             for (int i = 0; i < falling.size(); i++) {

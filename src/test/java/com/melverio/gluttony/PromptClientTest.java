@@ -40,7 +40,7 @@ public class PromptClientTest {
     private static final String AD = "Ad: entertainment, fun";
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         GameScreen.prepareHost();
     }
 

@@ -40,7 +40,7 @@ public class ScoreClientTest {
     private ScoreClientManager manager;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         GameScreen.prepareHost();
         cover = Robolectric.buildActivity(CoverActivity.class).setup().get();
         manager = ScoreClientManagerSingleton.getInstance();

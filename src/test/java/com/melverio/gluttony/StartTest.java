@@ -32,6 +32,7 @@ public class StartTest {
 
     @Test
     public void launcherShowsCover() throws Exception {
+        GameScreen.prepareHost();
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof GameApplication);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
