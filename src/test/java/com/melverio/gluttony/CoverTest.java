@@ -42,18 +42,13 @@ public class CoverTest {
     }
 
     @Test
-    public void bestScoreAndResumeFollowWhatIsStored() {
-        View best = cover.findViewById(R.id.best_score);
+    public void resumeIsOfferedWhileAGameIsSaved() {
         View resume = cover.findViewById(R.id.cover_resume);
-        assertEquals(View.GONE, best.getVisibility());
         assertEquals(View.GONE, resume.getVisibility());
 
-        // What a game over and a save store, seen when the player comes back to the cover.
-        CCPrefs.setHistoryBest(cover, 1250);
+        // What the pause panel's save stores, seen when the player comes back to the cover.
         PrefferHelper.pubPreffer(cover, GameConstant.gameSaved, true);
         coverScreen.pause().resume();
-        assertEquals(View.VISIBLE, best.getVisibility());
-        assertEquals("Best: 1250", ((TextView) best).getText().toString());
         assertEquals(View.VISIBLE, resume.getVisibility());
         resume.performClick();
         Intent game = shadowOf(cover).getNextStartedActivity();

@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.melverio.gluttony.persistent.GameReplay;
 
@@ -61,13 +62,20 @@ public class GameActivityTest {
         int score = screen.game.scoreLayer.getTargetScore();
         screen.gameOver();
         assertEquals(View.VISIBLE, screen.activity.findViewById(R.id.gameover_wrapper).getVisibility());
-        assertEquals("Score: " + score, ((android.widget.TextView) screen.activity.findViewById(R.id.current_score)).getText().toString());
-        assertEquals("Best: " + score, ((android.widget.TextView) screen.activity.findViewById(R.id.best_score)).getText().toString());
+        assertEquals("Score: " + score, ((TextView) screen.activity.findViewById(R.id.current_score)).getText().toString());
+        assertEquals("Best: " + score, ((TextView) screen.activity.findViewById(R.id.best_score)).getText().toString());
         assertEquals(score, CCPrefs.getHistoryBest(screen.activity));
         assertEquals(0, new java.io.File(GameConstant.gameSavePath).length());
         android.app.Dialog rate = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(rate.isShowing());
-        StartTest.writePicture(screen.activity, new java.io.File("target/gameover.png"));
+
+        // Back on the cover, the best score shows.
+        screen.activity.findViewById(R.id.game_back).performClick();
+        assertTrue(screen.activity.isFinishing());
+        coverScreen.pause().resume();
+        TextView best = (TextView) cover.findViewById(R.id.best_score);
+        assertEquals(View.VISIBLE, best.getVisibility());
+        assertEquals("Best: " + score, best.getText().toString());
     }
 
     @Test
