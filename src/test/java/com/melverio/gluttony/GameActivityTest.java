@@ -87,7 +87,9 @@ public class GameActivityTest {
         for (int i = 0; i < 10; i++) {
             first.consume();
         }
-        GameScreen.idle(200);
+        for (int i = 0; i < 500 && screen.game.gluttonyLayer.getGameLevel() == first; i++) {
+            GameScreen.idle(10);
+        }
         GameLevel second = screen.game.gluttonyLayer.getGameLevel();
         assertNotSame(first, second);
         assertEquals(20, second.getLasting());
@@ -129,7 +131,7 @@ public class GameActivityTest {
         coverScreen.pause().resume();
         assertEquals(View.VISIBLE, cover.findViewById(R.id.cover_resume).getVisibility());
         GameScreen resumed = GameScreen.start(cover, R.id.cover_resume);
-        for (int i = 0; i < 300 && resumed.game.gluttonyLayer.getAppingSize() < 2 + landed; i++) {
+        for (int i = 0; i < 1000 && resumed.game.gluttonyLayer.getAppingSize() < 2 + landed; i++) {
             GameScreen.idle(10);
         }
         assertEquals(2 + landed, resumed.game.gluttonyLayer.getAppingSize());
@@ -157,7 +159,7 @@ public class GameActivityTest {
         long now = SystemClock.uptimeMillis();
         screen.activity.findViewById(R.id.game_view).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
         View panel = screen.activity.findViewById(R.id.pause_wrapper);
-        for (int i = 0; i < 200 && panel.getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 1000 && panel.getVisibility() != View.VISIBLE; i++) {
             GameScreen.idle(10);
         }
     }

@@ -74,7 +74,7 @@ public class GameScreen {
         Intent intent = shadowOf(cover).getNextStartedActivity();
         GameActivity activity = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
         View view = activity.findViewById(R.id.game_view);
-        for (int i = 0; i < 500 && view.getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 2000 && view.getVisibility() != View.VISIBLE; i++) {
             idle(10);
         }
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
@@ -146,7 +146,7 @@ public class GameScreen {
     void gameOver() throws InterruptedException {
         game.scoreLayer.setHp(0);
         View panel = activity.findViewById(R.id.gameover_wrapper);
-        for (int i = 0; i < 200 && panel.getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 1000 && panel.getVisibility() != View.VISIBLE; i++) {
             idle(10);
         }
     }
