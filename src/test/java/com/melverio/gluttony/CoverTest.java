@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.melverio.game.PrefferHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ public class CoverTest {
         GameScreen.prepareHost();
         coverScreen = Robolectric.buildActivity(CoverActivity.class).setup();
         cover = coverScreen.get();
+    }
+
+    @After
+    public void tearDown() {
+        GameScreen.closeAll();
     }
 
     @Test

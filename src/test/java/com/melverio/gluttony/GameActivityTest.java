@@ -20,6 +20,7 @@ import com.melverio.gluttony.persistent.GameReplay;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ public class GameActivityTest {
         GameScreen.prepareHost();
         coverScreen = Robolectric.buildActivity(CoverActivity.class).setup();
         cover = coverScreen.get();
+    }
+
+    @After
+    public void tearDown() {
+        GameScreen.closeAll();
     }
 
     @Test

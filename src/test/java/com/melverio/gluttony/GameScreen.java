@@ -21,8 +21,11 @@ import com.melverio.gluttony.view.ScoopLayer;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -54,6 +57,8 @@ public class GameScreen {
         }
     }
 
+    private static final List<ActivityController<GameActivity>> started = new ArrayList<ActivityController<GameActivity>>();
+
     final GameActivity activity;
     final Game game;
     private final Sensor accelerometer;
@@ -68,11 +73,21 @@ public class GameScreen {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(5000, 0));
     }
 
+    /** Closes the game screens a test started, as the system does when it ends the app. */
+    static void closeAll() {
+        for (ActivityController<GameActivity> controller : started) {
+            controller.pause().stop().destroy();
+        }
+        started.clear();
+    }
+
     /** Presses a cover button that starts the game and runs the game screen up to its first frame. */
     static GameScreen start(Activity cover, int button) throws Exception {
         cover.findViewById(button).performClick();
         Intent intent = shadowOf(cover).getNextStartedActivity();
-        GameActivity activity = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
+        ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class, intent).setup();
+        started.add(controller);
+        GameActivity activity = controller.get();
         View view = activity.findViewById(R.id.game_view);
         for (int i = 0; i < 2000 && view.getVisibility() != View.VISIBLE; i++) {
             idle(10);

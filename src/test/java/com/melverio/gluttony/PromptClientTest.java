@@ -19,6 +19,7 @@ import com.google.ads.AdView;
 import com.melverio.api.promptclient.prompt.PromptUtil;
 import com.melverio.promptservice.PromptService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ public class PromptClientTest {
     @Before
     public void setUp() throws Exception {
         GameScreen.prepareHost();
+    }
+
+    @After
+    public void tearDown() {
+        GameScreen.closeAll();
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.melverio.api.scoreserver.ScoreServer;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,11 @@ public class ScoreClientTest {
         GameScreen.prepareHost();
         cover = Robolectric.buildActivity(CoverActivity.class).setup().get();
         manager = ScoreClientManagerSingleton.getInstance();
+    }
+
+    @After
+    public void tearDown() {
+        GameScreen.closeAll();
     }
 
     @Test
