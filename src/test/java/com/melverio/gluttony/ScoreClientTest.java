@@ -85,15 +85,27 @@ public class ScoreClientTest {
     }
 
     @Test
-    public void submitWithStoredNameSendsAndCloses() throws Exception {
-        manager.setUserName("Bea");
+    public void submitWithTypedOrStoredNameSendsAndCloses() throws Exception {
+        // No name stored: the name typed into the game-over field is sent, stored and listed.
         GameScreen screen = GameScreen.start(cover, R.id.cover_start);
         screen.gameOver();
+        Dialog rate = ShadowDialog.getLatestDialog();
         int sent = ScoreServer.getSubmissions().size();
+        ((EditText) screen.activity.findViewById(R.id.username_edit)).setText("Dora");
 
         screen.activity.findViewById(R.id.game_submit).performClick();
-        assertSent(sent, "Bea", 0);
-        assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_submit_btn));
+        assertSent(sent, "Dora", 0);
+        assertEquals(rate, ShadowDialog.getLatestDialog());
+        assertTrue(screen.activity.isFinishing());
+        assertEquals("Dora", manager.getUserName());
+        assertEquals("Dora", manager.getLocalScores(0).get(0).name);
+
+        // The next game's field shows the stored name, and Submit sends it.
+        screen = GameScreen.start(cover, R.id.cover_start);
+        screen.gameOver();
+        assertEquals("Dora", ((EditText) screen.activity.findViewById(R.id.username_edit)).getText().toString());
+        screen.activity.findViewById(R.id.game_submit).performClick();
+        assertSent(sent + 1, "Dora", 0);
         assertTrue(screen.activity.isFinishing());
     }
 
@@ -123,6 +135,10 @@ public class ScoreClientTest {
         GameScreen screen = GameScreen.start(cover, R.id.cover_start);
         screen.gameOver();
         int sent = ScoreServer.getSubmissions().size();
+        // A name typed into the game-over field and erased again leaves no name stored.
+        EditText field = (EditText) screen.activity.findViewById(R.id.username_edit);
+        field.setText("Dora");
+        field.setText("");
 
         screen.activity.findViewById(R.id.game_submit).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
