@@ -53,17 +53,19 @@ public abstract class AbstractResourceManager {
 		if (single != null) {
 			for (int i = 0, len = single.length; i < len; i++) {
 				Frame f = single[i];
-				f.release();
+				if (f != null)
+					f.release();
 				single[i] = null;
 			}
 			single = null;
 		}
-		if (single != null) {
+		if (framesArr != null) {
 			for (int i = 0, len = framesArr.length; i < len; i++) {
 				Frames[] fs = framesArr[i];
 				if (fs != null) {
 					for (int k = 0, len2 = fs.length; k < len2; k++) {
-						fs[k].release();
+						if (fs[k] != null)
+							fs[k].release();
 					}
 				}
 			}

@@ -44,6 +44,8 @@ public class SoundManager {
 				player.setDataSource(fileDescriptor.getFileDescriptor(),
 						fileDescriptor.getStartOffset(),
 						fileDescriptor.getLength());
+				// The player keeps its own copy of the descriptor.
+				fileDescriptor.close();
 				player.setLooping(true);
 				player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			} catch (IOException e) {

@@ -22,14 +22,14 @@ public class ViewHandler implements Runnable, SurfaceHolder.Callback {
 	public float scale = 0.0f;
 
 	protected float timebias = 0.0f;
-	protected boolean pause = false;
-	protected boolean finished = false;
+	protected volatile boolean pause = false;
+	protected volatile boolean finished = false;
 
 	protected ViewRender canvas = null;
 
 	private Thread viewthread = null;
 
-	protected boolean readyForDrawing = false;
+	protected volatile boolean readyForDrawing = false;
 
 	protected Handler handler = null;
 	private AbstractGameActivity gameActivity = null;
@@ -109,7 +109,6 @@ public class ViewHandler implements Runnable, SurfaceHolder.Callback {
 			// pause.
 			while (game.isGameLasting() && !Thread.interrupted() && !pause) {
 				lastFramestart = System.currentTimeMillis();
-				costs();
 				// Until surfaceCreated, the thread idles at the frame pace instead of locking a
 				// canvas.
 				if (!readyForDrawing) {
@@ -124,6 +123,11 @@ public class ViewHandler implements Runnable, SurfaceHolder.Callback {
 				Canvas canv = null;
 				try {
 					canv = holder.lockCanvas(null);
+					// A surface that is no longer valid gives no canvas: the frame is skipped.
+					if (canv == null) {
+						sleepFixedTime();
+						continue;
+					}
 					canv.scale(scale, scale);
 					canvas.beginDrawing(canv);
 					// Rendering holds the holder's monitor, so code synchronizing on holder never
@@ -165,6 +169,7 @@ public class ViewHandler implements Runnable, SurfaceHolder.Callback {
 	protected void sleepFixedTime() throws InterruptedException {
 		// Sleeps for the rest of the RADIO slot. A 30 ms frame sleeps 20 ms, and a frame at or
 		// over RADIO does not sleep.
+		costs();
 		long sleep = (framecost < RADIO) ? RADIO - framecost : 0;
 		if (sleep > 0)
 			Thread.sleep(sleep);

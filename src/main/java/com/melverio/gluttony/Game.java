@@ -111,7 +111,7 @@ public class Game extends AbstractGameImpl implements SensorEventListener {
         scoopframes = resmgr.findFrames(0, 0);
 
         // The save file is created if it is absent and opened read-write. An I/O failure is only
-        // printed.
+        // printed: savedGame then stays null, and the game is played without saving.
         try {
             File saveFile = new File(GameConstant.gameSavePath);
             if (!saveFile.exists()) {
@@ -134,8 +134,8 @@ public class Game extends AbstractGameImpl implements SensorEventListener {
         initCup();
 
         // On resume, hp, score and both multipliers come from the save. The multiplier keeps
-        // decreasing until the replay ends.
-        if (resume) {
+        // decreasing until the replay ends. Without a save file a new game starts.
+        if (resume && savedGame != null) {
             // set up resume params;
             fallingSeq = new FloatSequence(3, 20.0f);
             appendingSeq = new FloatSequence(3, GameConstant.scoopDistance
@@ -318,7 +318,7 @@ public class Game extends AbstractGameImpl implements SensorEventListener {
         // The buffer is saved only during normal play. renderStat is passed in the message so the
         // pause screen offers saving only in PLAYING. Returning false stops the loop.
         if (gamemark == GAME_MARK_PAUSE) {
-            if(renderStat==PLAYING){
+            if(renderStat==PLAYING && savedGame!=null){
                 savedGame.saveBuffer();
             }
             pause();
@@ -332,7 +332,9 @@ public class Game extends AbstractGameImpl implements SensorEventListener {
     @Override
     public void release(){
         super.release();
-        savedGame.close();
+        if(savedGame!=null){
+            savedGame.close();
+        }
     }
 
     // update logic and draw scene;
@@ -524,12 +526,14 @@ public class Game extends AbstractGameImpl implements SensorEventListener {
      * resume are still being replayed.
      */
     public synchronized void saveGame(){
-        if(renderStat==PLAYING){
+        if(renderStat==PLAYING && savedGame!=null){
             savedGame.saveHead(scoreLayer.getTargetScore(), scoreLayer.getHp(), scoreLayer.getBaseMul(), scoreLayer.getBonusMul());
         }
     }
     public void removeArchive(){
-        savedGame.delete();
+        if(savedGame!=null){
+            savedGame.delete();
+        }
     }
     
     @Override

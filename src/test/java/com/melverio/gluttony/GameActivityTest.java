@@ -62,6 +62,45 @@ public class GameActivityTest {
     }
 
     @Test
+    public void renderLoopKeepsItsPaceAndOutlivesALostSurface() throws Exception {
+        GameScreen screen = GameScreen.start(cover, R.id.cover_start);
+        // The surface goes before surfaceDestroyed arrives: its lock gives no canvas.
+        GameScreen.Surface.gone = true;
+        GameScreen.idle(200);
+        GameScreen.Surface.gone = false;
+        // Drawing takes 30 ms, which counts in the frame and shortens its sleep.
+        GameScreen.Surface.lockMs = 30;
+        GameScreen.idle(300);
+        assertTrue((Long) GameScreen.field(screen.activity.getViewHandler(), "framecost") >= 30);
+    }
+
+    @Test
+    public void slowScoopsLandToo() throws Exception {
+        GameScreen screen = GameScreen.start(cover, R.id.cover_start);
+        // Scoops fall 0.8 of a falling unit a frame.
+        screen.game.gluttonyLayer.setGameLevel(new GameLevel(1.2f, 0.8f, 0.8f, 0.5f, 10));
+        screen.playUntilLanded(1, 30000);
+        assertTrue(screen.game.gluttonyLayer.getAppingSize() >= 3);
+    }
+
+    @Test
+    public void gameWithoutItsSaveFolderStillPlaysAndPauses() throws Exception {
+        String path = GameConstant.gameSavePath;
+        GameConstant.gameSavePath = path + ".missing/save.data";
+        try {
+            GameScreen screen = GameScreen.start(cover, R.id.cover_start);
+            screen.playUntilLanded(1, 20000);
+            assertTrue(screen.game.gluttonyLayer.getAppingSize() >= 3);
+            touch(screen);
+            assertEquals(View.VISIBLE, screen.activity.findViewById(R.id.pause_wrapper).getVisibility());
+            screen.activity.findViewById(R.id.game_save).performClick();
+            GameScreen.closeAll();
+        } finally {
+            GameConstant.gameSavePath = path;
+        }
+    }
+
+    @Test
     public void gameOverShowsScoresAndClearsTheSave() throws Exception {
         GameScreen screen = GameScreen.start(cover, R.id.cover_start);
         screen.playUntilLanded(1, 20000);

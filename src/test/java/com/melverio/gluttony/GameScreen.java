@@ -40,13 +40,26 @@ import org.robolectric.shadows.ShadowSurfaceView;
  */
 public class GameScreen {
 
-    /** The surface: its holder locks a canvas on a bitmap, and surfaceCreated is fired by create. */
+    /**
+     * The surface: its holder locks a canvas on a bitmap, and surfaceCreated is fired by create.
+     * A lock takes lockMs, and gives no canvas while the surface is gone, as the system's does.
+     */
     @Implements(SurfaceView.class)
     public static class Surface extends ShadowSurfaceView {
         static final Bitmap screen = Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888);
+        static volatile long lockMs = 0;
+        static volatile boolean gone = false;
         private final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
             @Override
             public Canvas lockCanvas(Rect dirty) {
+                if (gone) {
+                    return null;
+                }
+                try {
+                    Thread.sleep(lockMs);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
                 return new Canvas(screen);
             }
         };
@@ -75,10 +88,15 @@ public class GameScreen {
 
     /** Closes the game screens a test started, as the system does when it ends the app. */
     static void closeAll() {
-        for (ActivityController<GameActivity> controller : started) {
-            controller.pause().stop().destroy();
+        try {
+            for (ActivityController<GameActivity> controller : started) {
+                controller.pause().stop().destroy();
+            }
+        } finally {
+            started.clear();
+            Surface.lockMs = 0;
+            Surface.gone = false;
         }
-        started.clear();
     }
 
     /** Presses a cover button that starts the game and runs the game screen up to its first frame. */

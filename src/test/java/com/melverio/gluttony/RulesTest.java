@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.melverio.game.cache.RandomInt;
 import com.melverio.game.utils.DigitUtil;
 import com.melverio.gluttony.formula.CurveCache;
 import com.melverio.gluttony.persistent.GameReplay;
@@ -150,6 +151,21 @@ public class RulesTest {
         assertEquals(0, r.getScoopNum());
         assertEquals(-1, r.readScoop());
         r.close();
+    }
+
+    @Test
+    public void drawnElementsRarelyRepeat() {
+        // The drawn element moves first, and every rangemax draws one moves to the end: of two
+        // elements, a draw repeats the last one about a quarter of the time.
+        RandomInt random = new RandomInt(new int[] { 0, 1 });
+        int last = random.nextElement();
+        int repeats = 0;
+        for (int i = 0; i < 4000; i++) {
+            int next = random.nextElement();
+            repeats += next == last ? 1 : 0;
+            last = next;
+        }
+        assertTrue(repeats > 600 && repeats < 1400);
     }
 
     @Test

@@ -56,7 +56,7 @@ public class RandomInt {
 			elements[0] = kind;
 
 			rangecount--;
-			return elements[idx];
+			return kind;
 		}
 	}
 

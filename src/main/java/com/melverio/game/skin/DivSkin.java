@@ -75,7 +75,7 @@ public class DivSkin implements ISkin {
 			} else if (iy < fHeight) {
 				divRect.top = iy;
 				int rh = iy + rectHeight;
-				rh = rectHeight > fHeight ? fHeight : rh;
+				rh = rh > fHeight ? fHeight : rh;
 				divRect.bottom = rh;
 			}
 		}
@@ -97,7 +97,7 @@ public class DivSkin implements ISkin {
 			} else if (ix < fWidth) {
 				divRect.left = ix;
 				int rh = ix + rectWidth;
-				rh = rectWidth > fWidth ? fWidth : rh;
+				rh = rh > fWidth ? fWidth : rh;
 				divRect.right = rh;
 			}
 		}

@@ -30,7 +30,9 @@ public class Frames {
 
 	public void release() {
 		for (int i = start, end = start + length; i < end; i++) {
-			frames[i].release();
+			// A slot can be empty: never loaded, or already released through the array it shares.
+			if (frames[i] != null)
+				frames[i].release();
 		}
 		frames = null;
 	}

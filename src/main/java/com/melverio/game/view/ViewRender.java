@@ -125,9 +125,11 @@ public class ViewRender {
 		rectTo.top = (int) drawY;
 		rectTo.right = rectTo.left + bitmap.getWidth();
 		rectTo.bottom = rectTo.top + bitmap.getHeight();
-		matrix.preTranslate(10, 10);
-
-		canvas.drawBitmap(bitmap, matrix, paint);
+		// The matrix is applied on top of the canvas for this draw only, so draws do not add up.
+		canvas.save();
+		canvas.concat(matrix);
+		canvas.drawBitmap(bitmap, rectFrom, rectTo, paint);
+		canvas.restore();
 	}
 
 	public void drawRGB(int r, int g, int b) {

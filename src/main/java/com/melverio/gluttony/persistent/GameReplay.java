@@ -62,6 +62,9 @@ public class GameReplay {
 
 	public void seek(int scoopMark){
 		this.scoopCount = scoopMark;
+		// Bytes read ahead from the old position are dropped.
+		bufIndex = 0;
+		lastRead = 0;
 		try {
 			// One byte per scoop, so the file offset is the header length plus the mark.
 			replayFile.seek(scoopMark + 20);

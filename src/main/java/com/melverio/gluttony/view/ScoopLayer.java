@@ -212,9 +212,8 @@ public class ScoopLayer extends Layer {
 
         // step down from the last checked position in falling units
         float nextCheck = scoop.getLastTrustTop() + fallingUnit;
-        // Moved less than one unit, so the mark advances without any test.
+        // Moved less than one unit past the mark, so the mark waits for a later frame.
         if (nextCheck > scoop.getTop()) {
-            scoop.setLastTrustTop(scoop.getLastTrustTop() + fallingUnit);
             return INTERSECT_NONE;
         }
         for (float offset = nextCheck; offset < top; offset += fallingUnit) {
@@ -296,7 +295,9 @@ public class ScoopLayer extends Layer {
 
                         gameImpl.bindSkin(scoop, newSkinId);
                     }
-                    replay.saveScoop(newSkinId);
+                    if (replay != null) {
+                        replay.saveScoop(newSkinId);
+                    }
 
                     if (scoop.getSkinKind() == 1) {
                         gamecontext.sendMessage(11);
