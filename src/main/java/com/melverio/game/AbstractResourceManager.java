@@ -135,10 +135,10 @@ public abstract class AbstractResourceManager {
 		return framesArr[index][effkind];
 	}
 
-	protected Frames takeAsFrames(int efffectId, int sIndex, int length) {
+	protected Frames takeAsFrames(int effectId, int sIndex, int length) {
 		Frames f = new Frames(single, sIndex, length);
-		// Registered under sIndex, so findFrames(sIndex, efffectId) returns it.
-		this.registFrames(sIndex, efffectId, f);
+		// Registered under sIndex, so findFrames(sIndex, effectId) returns it.
+		this.registFrames(sIndex, effectId, f);
 		return f;
 	}
 

@@ -24,22 +24,22 @@ public class SoundManager {
 
 	}
 
-	public SoundManager(Context context, int[] effRoins, String musicRoin) {
+	public SoundManager(Context context, int[] effectIds, String musicAsset) {
 		this.context = context.getApplicationContext();
-		init(effRoins, musicRoin);
+		init(effectIds, musicAsset);
 
 	}
 
 	/**
-	 * A null musicRoin means no background music. effRoins must not be null, and the pool allows
+	 * A null musicAsset means no background music. effectIds must not be null, and the pool allows
 	 * as many simultaneous streams as there are effects.
 	 */
-	public void init(int[] effRoins, String musicRoin) {
-		if (musicRoin != null) {
+	public void init(int[] effectIds, String musicAsset) {
+		if (musicAsset != null) {
 			try {
-				AssetManager assetMager = context.getAssets();
-				AssetFileDescriptor fileDescriptor = assetMager
-						.openFd(musicRoin);
+				AssetManager assetManager = context.getAssets();
+				AssetFileDescriptor fileDescriptor = assetManager
+						.openFd(musicAsset);
 				player = new MediaPlayer();
 				player.setDataSource(fileDescriptor.getFileDescriptor(),
 						fileDescriptor.getStartOffset(),
@@ -53,15 +53,15 @@ public class SoundManager {
 			}
 		}
 
-		int len = effRoins.length;
+		int len = effectIds.length;
 		soundPool = new SoundPool(len, AudioManager.STREAM_MUSIC, 0);
 
 		context = context.getApplicationContext();
 		soundids = new int[len];
 		for (int i = 0; i < len; i++) {
-			// soundids[i] holds the pool id for effRoins[i], so playEffect takes a position in
-			// effRoins.
-			soundids[i] = soundPool.load(context, effRoins[i], 1);
+			// soundids[i] holds the pool id for effectIds[i], so playEffect takes a position in
+			// effectIds.
+			soundids[i] = soundPool.load(context, effectIds[i], 1);
 		}
 	}
 

@@ -143,7 +143,7 @@ public class Game extends AbstractGameImpl implements SensorEventListener {
             renderStat = RESUMING_ADD_FALLING;
             scoreLayer.setHp(savedGame.getHp());
             scoreLayer.setTargetScore(savedGame.getScore());
-            scoreLayer.setMul(savedGame.getBaseMul(), savedGame.getBounsMul());
+            scoreLayer.setMul(savedGame.getBaseMul(), savedGame.getBonusMul());
             scoreLayer.setMulDecrease(true);
         } else {
             renderStat = PLAYING;
@@ -231,10 +231,10 @@ public class Game extends AbstractGameImpl implements SensorEventListener {
         Scoop cup = gluttonyLayer.createScoop();
         cup.setTop(GameConstant.screenHeight - GameConstant.scoopBase);
         cup.setLeft(GameConstant.screenWidth / 2);
-        cup.setVisiable(false);
+        cup.setVisible(false);
         cup.setFixed(true);
-        baseline.ailneAnchor(cup.getLeft(), cup.getTop());
-        gluttonyLayer.addAppending(cup);// a invisiable cup
+        baseline.alignAnchor(cup.getLeft(), cup.getTop());
+        gluttonyLayer.addAppending(cup);// an invisible cup
 
         // the real cup
         cup = gluttonyLayer.createScoop();
@@ -355,27 +355,27 @@ public class Game extends AbstractGameImpl implements SensorEventListener {
                 // save is exhausted, no more are added.
                 if (fallingSeq.isRecycled()) {
                     pushFalling();
-                    if (savedGame.getAvaiable() <= 0) {
+                    if (savedGame.getAvailable() <= 0) {
                         renderStat = RESUMING_RM_APPENDING;
                     }
                 }
                 gluttonyLayer.push(fallingSeq.nextFloat());
-                gluttonyLayer.alineResume(baseline);
+                gluttonyLayer.alignResume(baseline);
                 // Once the stack exceeds maxLength, the bottom also starts being pulled away.
-                if (gluttonyLayer.getAppingSize() > GameConstant.maxLength) {
+                if (gluttonyLayer.getAppendingSize() > GameConstant.maxLength) {
                     renderStat = RESUMING_ADD_RM;
                 }
                 break;
             case RESUMING_ADD_RM:
                 if (fallingSeq.isRecycled()) {
                     pushFalling();
-                    if (savedGame.getAvaiable() <= 0) {
+                    if (savedGame.getAvailable() <= 0) {
                         renderStat = RESUMING_RM_APPENDING;
                     }
                 }
                 gluttonyLayer.push(fallingSeq.nextFloat());
                 pullAppending();
-                gluttonyLayer.alineResume(baseline);
+                gluttonyLayer.alignResume(baseline);
                 break;
             case RESUMING_RM_APPENDING:
                 // No new scoops are added here. The stack is trimmed only while it is over
@@ -384,7 +384,7 @@ public class Game extends AbstractGameImpl implements SensorEventListener {
                 if (gluttonyLayer.getAll() > GameConstant.maxLength) {
                     pullAppending();
                 }
-                gluttonyLayer.alineResume(baseline);
+                gluttonyLayer.alignResume(baseline);
 
                 // The resume ends when nothing is falling. The drop timer restarts, the replay
                 // buffer is cleared, and the multiplier stops decreasing.
@@ -416,7 +416,7 @@ public class Game extends AbstractGameImpl implements SensorEventListener {
         recycled = appendingSeq.isRecycled();
         float pull = appendingSeq.nextFloat();
         if (recycled) {
-            gluttonyLayer.removeApping(baseline);
+            gluttonyLayer.removeAppending(baseline);
         } else {
             baseline.offset(pull);
         }

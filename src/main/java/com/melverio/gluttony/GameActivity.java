@@ -60,7 +60,7 @@ public class GameActivity extends AbstractGameActivity implements View.OnTouchLi
 
     private View shareButton = null;
     
-    private View submitButtton = null;
+    private View submitButton = null;
 
     private SoundAdapter soundAdapter = null;
 
@@ -108,7 +108,7 @@ public class GameActivity extends AbstractGameActivity implements View.OnTouchLi
 
         gameoverWrapper = findViewById(R.id.gameover_wrapper);
         backButton = findViewById(R.id.game_back);
-        submitButtton=findViewById(R.id.game_submit);
+        submitButton=findViewById(R.id.game_submit);
         shareButton=findViewById(R.id.share);
     }
 
@@ -224,7 +224,7 @@ public class GameActivity extends AbstractGameActivity implements View.OnTouchLi
 
         this.score = score;
         backButton.setOnClickListener(this);
-        submitButtton.setOnClickListener(this);
+        submitButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
         findViewById(R.id.game_more).setOnClickListener(this);
 

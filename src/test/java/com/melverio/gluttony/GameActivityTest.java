@@ -57,7 +57,7 @@ public class GameActivityTest {
         screen.hold(-3f, 600);
         assertTrue(screen.game.baseline.getLeft() > 200);
         screen.playUntilLanded(1, 20000);
-        assertTrue(screen.game.gluttonyLayer.getAppingSize() >= 3);
+        assertTrue(screen.game.gluttonyLayer.getAppendingSize() >= 3);
         assertTrue(screen.game.scoreLayer.getTargetScore() > 0);
     }
 
@@ -80,7 +80,7 @@ public class GameActivityTest {
         // Scoops fall 0.8 of a falling unit a frame.
         screen.game.gluttonyLayer.setGameLevel(new GameLevel(1.2f, 0.8f, 0.8f, 0.5f, 10));
         screen.playUntilLanded(1, 30000);
-        assertTrue(screen.game.gluttonyLayer.getAppingSize() >= 3);
+        assertTrue(screen.game.gluttonyLayer.getAppendingSize() >= 3);
     }
 
     @Test
@@ -90,7 +90,7 @@ public class GameActivityTest {
         try {
             GameScreen screen = GameScreen.start(cover, R.id.cover_start);
             screen.playUntilLanded(1, 20000);
-            assertTrue(screen.game.gluttonyLayer.getAppingSize() >= 3);
+            assertTrue(screen.game.gluttonyLayer.getAppendingSize() >= 3);
             touch(screen);
             assertEquals(View.VISIBLE, screen.activity.findViewById(R.id.pause_wrapper).getVisibility());
             screen.activity.findViewById(R.id.game_save).performClick();
@@ -164,7 +164,7 @@ public class GameActivityTest {
         int score = screen.game.scoreLayer.getTargetScore();
         int mul = screen.game.scoreLayer.getMultip();
         int hp = screen.game.scoreLayer.getHp();
-        int landed = screen.game.gluttonyLayer.getAppingSize() - 2;
+        int landed = screen.game.gluttonyLayer.getAppendingSize() - 2;
         touch(screen);
         screen.activity.findViewById(R.id.game_save).performClick();
         assertTrue(PreferenceManager.getDefaultSharedPreferences(screen.activity).getBoolean(GameConstant.gameSaved, false));
@@ -176,10 +176,10 @@ public class GameActivityTest {
         coverScreen.pause().resume();
         assertEquals(View.VISIBLE, cover.findViewById(R.id.cover_resume).getVisibility());
         GameScreen resumed = GameScreen.start(cover, R.id.cover_resume);
-        for (int i = 0; i < 1000 && resumed.game.gluttonyLayer.getAppingSize() < 2 + landed; i++) {
+        for (int i = 0; i < 1000 && resumed.game.gluttonyLayer.getAppendingSize() < 2 + landed; i++) {
             GameScreen.idle(10);
         }
-        assertEquals(2 + landed, resumed.game.gluttonyLayer.getAppingSize());
+        assertEquals(2 + landed, resumed.game.gluttonyLayer.getAppendingSize());
         assertEquals(score, resumed.game.scoreLayer.getTargetScore());
         assertEquals(hp, resumed.game.scoreLayer.getHp());
         assertEquals(mul, resumed.game.scoreLayer.getMultip());

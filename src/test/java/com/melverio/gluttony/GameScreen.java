@@ -153,10 +153,10 @@ public class GameScreen {
      */
     void playUntilLanded(int n, long timeoutMs) throws Exception {
         ScoopLayer scoops = game.gluttonyLayer;
-        int target = scoops.getAppingSize() + n;
+        int target = scoops.getAppendingSize() + n;
         int score = game.scoreLayer.getTargetScore();
         long end = System.currentTimeMillis() + timeoutMs;
-        while ((scoops.getAppingSize() < target || game.scoreLayer.getTargetScore() == score)
+        while ((scoops.getAppendingSize() < target || game.scoreLayer.getTargetScore() == score)
                 && System.currentTimeMillis() < end) {
             ListBuffer<Scoop> falling = (ListBuffer<Scoop>) field(scoops, "falling");
             Scoop lowest = null;

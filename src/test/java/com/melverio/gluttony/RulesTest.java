@@ -40,7 +40,7 @@ public class RulesTest {
         assertEquals(9, m.getMultip());
         m.add(3, 0);
         assertEquals(8, m.getBaseMul()); // 4 + streak 2 * 2
-        assertEquals(9, m.getBounsMul());
+        assertEquals(9, m.getBonusMul());
         assertEquals(5, m.add(5, 0)); // another skin: base 9 * 4 / 5, streak halved
         assertFalse(m.addedSameScoop());
         assertEquals(10, m.getMultip());
@@ -60,24 +60,24 @@ public class RulesTest {
             m.add(3, 0);
         }
         assertEquals(8, m.getBaseMul());
-        assertEquals(2, m.getBounsMul());
+        assertEquals(2, m.getBonusMul());
         m.add(3, 0);
         assertEquals(10, m.getBaseMul());
-        assertEquals(0, m.getBounsMul());
+        assertEquals(0, m.getBonusMul());
         // decay once per consumeTime: floor(sqrt(mul) / 2), bonus first
         m = new MultipleHelper(100, 0, 65);
         m.setBaseMul(16);
-        m.setBounsMul(3);
+        m.setBonusMul(3);
         m.timepass();
         assertEquals(19, m.getMultip()); // not idle long enough
         Thread.sleep(150);
         m.timepass();
         assertEquals(16, m.getBaseMul());
-        assertEquals(1, m.getBounsMul());
+        assertEquals(1, m.getBonusMul());
         Thread.sleep(150);
         m.timepass();
         assertEquals(15, m.getBaseMul());
-        assertEquals(0, m.getBounsMul());
+        assertEquals(0, m.getBonusMul());
         m.setFreeze(true);
         Thread.sleep(150);
         m.timepass();
@@ -136,13 +136,13 @@ public class RulesTest {
 
         r = new GameReplay(new RandomAccessFile(f, "rw"), true, 32);
         assertArrayEquals(new int[] { 150, 2, 4, 1, 41 },
-                new int[] { r.getScore(), r.getHp(), r.getBaseMul(), r.getBounsMul(), r.getScoopNum() });
+                new int[] { r.getScore(), r.getHp(), r.getBaseMul(), r.getBonusMul(), r.getScoopNum() });
         for (int i = 0; i < 40; i++) {
             assertEquals(i % 7 + 1, r.readScoop());
         }
         assertEquals(20, r.readScoop());
         assertEquals(-1, r.readScoop());
-        assertEquals(0, r.getAvaiable());
+        assertEquals(0, r.getAvailable());
 
         r.delete();
         assertEquals(0, f.length());

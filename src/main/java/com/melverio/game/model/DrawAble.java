@@ -32,11 +32,11 @@ public class DrawAble implements ICacheable, IAnimationContext,
 	protected int cachetype = -1;
 	protected int clazzid = 0;
 
-	public DrawAble(ISkin cellskin, StubsHolder animmas) {
+	public DrawAble(ISkin cellskin, StubsHolder animas) {
 		this.skin = cellskin;
 		width = 0;
 		height = 0;
-		this.animas = animmas;
+		this.animas = animas;
 	}
 
 	public DrawAble(ISkin cellskin) {

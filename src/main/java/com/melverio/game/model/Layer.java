@@ -47,7 +47,7 @@ public abstract class Layer {
 	public void runCellAnimas(DrawAble cell) {
 		cell.getAnimaCtx(true);
 		cell.runAnimas(this, gamecontext);
-		mergetGolbalAnima(cell);
+		mergeGlobalAnima(cell);
 	}
 
 	public abstract void reset();
@@ -68,7 +68,7 @@ public abstract class Layer {
 
 	protected abstract void runAllAnimas();
 
-	protected void mergetGolbalAnima(DrawAble cell) {
+	protected void mergeGlobalAnima(DrawAble cell) {
 		int area = cell.getArea();
 		// Only cells whose area is TARGET_INNER take the global offsets. tempctx must already
 		// exist through getAnimaCtx.

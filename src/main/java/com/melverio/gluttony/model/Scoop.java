@@ -29,16 +29,16 @@ public class Scoop extends DrawAble {
 	
 	protected boolean touched = false;
 	
-	protected boolean alined = false;
+	protected boolean aligned = false;
 	
 	protected boolean fixed = false;
 	
-	protected boolean visiable = true;
+	protected boolean visible = true;
 
 	public Scoop(FrameSkin skin) {
 		super(skin);
 		frameSkin = skin;
-		visiable = true;
+		visible = true;
 	}
 
 	public void updateSkin(Frame frame, float x, float y) {
@@ -106,9 +106,9 @@ public class Scoop extends DrawAble {
 		keeptouch = 0;
 		falling = null;
 		rolling = null;
-		alined = false;
+		aligned = false;
 		fixed = false;
-		visiable = true;
+		visible = true;
 		
 		skinId = -1;
 		skinKind = -1;
@@ -125,12 +125,12 @@ public class Scoop extends DrawAble {
 		this.touched = touched;
 	}
 
-	public boolean isAlined() {
-		return alined;
+	public boolean isAligned() {
+		return aligned;
 	}
 
-	public void setAlined(boolean alined) {
-		this.alined = alined;
+	public void setAligned(boolean aligned) {
+		this.aligned = aligned;
 	}
 	
 	/**
@@ -141,12 +141,12 @@ public class Scoop extends DrawAble {
 		anima.restart();
 	}
 
-	public boolean isVisiable() {
-		return visiable;
+	public boolean isVisible() {
+		return visible;
 	}
 
-	public void setVisiable(boolean visiable) {
-		this.visiable = visiable;
+	public void setVisible(boolean visible) {
+		this.visible = visible;
 	}
 
 	public boolean isFixed() {

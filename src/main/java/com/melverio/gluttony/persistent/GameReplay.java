@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 
 /**
- * File layout is a 20-byte header of five ints (score, hp, baseMul, bounsMul, scoop count), then
+ * File layout is a 20-byte header of five ints (score, hp, baseMul, bonusMul, scoop count), then
  * one byte per scoop.
  */
 public class GameReplay {
@@ -14,7 +14,7 @@ public class GameReplay {
 	private int score = 0;
 	private int hp = 0;
 	private int baseMul = 0;
-	private int bounsMul = 0;
+	private int bonusMul = 0;
 	private int scoopNum = 0;
 	
 	private int scoopCount = 0;
@@ -36,7 +36,7 @@ public class GameReplay {
 				this.score = replayFile.readInt();
 				this.hp = replayFile.readInt();
 				this.baseMul = replayFile.readInt();
-				this.bounsMul = replayFile.readInt();
+				this.bonusMul = replayFile.readInt();
 				this.scoopNum = replayFile.readInt();
 			} catch (IOException e) {
 				// On a read failure the fields stay 0, so scoopNum is 0 and readScoop reports the
@@ -150,13 +150,13 @@ public class GameReplay {
 	 * leaves the pointer after the scoop data so later writes append. The arguments do not update
 	 * the fields the getters return.
 	 */
-	public void saveHead(int score, int hp, int baseMul, int bounsMul) {
+	public void saveHead(int score, int hp, int baseMul, int bonusMul) {
 		try {
 			replayFile.seek(0);
 			replayFile.writeInt(score);
 			replayFile.writeInt(hp);
 			replayFile.writeInt(baseMul);
-			replayFile.writeInt(bounsMul);
+			replayFile.writeInt(bonusMul);
 			replayFile.writeInt(scoopCount);			 	
 			replayFile.skipBytes(scoopCount);
 		} catch (IOException e) {
@@ -192,12 +192,12 @@ public class GameReplay {
 		this.baseMul = baseMul;
 	}
 
-	public int getBounsMul() {
-		return bounsMul;
+	public int getBonusMul() {
+		return bonusMul;
 	}
 
-	public void setBounsMul(int bounsMul) {
-		this.bounsMul = bounsMul;
+	public void setBonusMul(int bonusMul) {
+		this.bonusMul = bonusMul;
 	}
 
 	public int getScoopNum() {
@@ -208,7 +208,7 @@ public class GameReplay {
 		this.scoopNum = scoopNum;
 	}
 	
-	public int getAvaiable(){
+	public int getAvailable(){
 		return this.scoopNum - this.scoopCount;
 	}
 	

@@ -37,7 +37,7 @@ public class BackGroundLayer extends Layer {
 	private ListBuffer<DrawAble> planetsgc = null;
 	private Frames planetframes = null;
 	
-	private boolean bgvisiable = true;
+	private boolean bgVisible = true;
 	
 	private RandomInt planetX = null;
 	private RandomInt planetId = null;
@@ -50,7 +50,7 @@ public class BackGroundLayer extends Layer {
 		backgroundSkin = new DivSkin(resmgr.findFrame(19),
 				GameConstant.screenWidth, GameConstant.screenHeight);
 		backgroundSkin.moveBottom();
-		this.bgvisiable = true;	
+		this.bgVisible = true;	
 		this.fallingRate = GameConstant.bgFallingRate;
 		
 		planets = new ListBuffer<DrawAble>(10);
@@ -125,7 +125,7 @@ public class BackGroundLayer extends Layer {
 			
 			Frame frame = planetframes.getFrame(id);
 			
-			DrawAble planet = cratePlanet(frame);			
+			DrawAble planet = createPlanet(frame);			
 			planet.setLeft(x);
 			// Planet skins are centred on their frame, so this places the planet just above the
 			// top edge.
@@ -160,7 +160,7 @@ public class BackGroundLayer extends Layer {
 	}
 
 
-	private DrawAble cratePlanet(Frame frame) {		
+	private DrawAble createPlanet(Frame frame) {		
 		// Reuses a planet from the pool. removeLast gives null when the pool is empty, and then a
 		// new planet is built.
 		DrawAble d = planetsgc.removeLast();
@@ -183,8 +183,8 @@ public class BackGroundLayer extends Layer {
 		}else{
 			// moveY reports false once the image has scrolled out; the resulting null rect
 			// switches to space mode.
-			bgvisiable = backgroundSkin.moveY(-lastfalling);
-			if(bgvisiable){
+			bgVisible = backgroundSkin.moveY(-lastfalling);
+			if(bgVisible){
 				rect = backgroundSkin.getRect();
 			}
 		}

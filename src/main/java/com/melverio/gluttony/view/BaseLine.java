@@ -207,7 +207,7 @@ public class BaseLine extends Layer {
 		anchor.setTop(top);		
 	}
 
-	public void ailneAnchor(float x, float y) {
+	public void alignAnchor(float x, float y) {
 		anchor.setLeft( x);
 		anchor.setTop(y);
 		// Makes the next measured fall zero.

@@ -7,12 +7,12 @@ package com.melverio.gluttony.view;
 public class MultipleHelper {
 
     private long consumeTime = 0;
-    private long bunusTime = 0;
+    private long bonusTime = 0;
 
     private long lastAppend = 0;
     private long lastAdd = 0;
     private int baseMul = 0;
-    private int bounsMul = 0;
+    private int bonusMul = 0;
 
     private int lastKind = 0;
     private int lastSkinId = 0;
@@ -24,7 +24,7 @@ public class MultipleHelper {
     private boolean freeze = false;
 
     public MultipleHelper(long consumetime, long addtime, int maxMultip) {
-        this.bunusTime = addtime;
+        this.bonusTime = addtime;
         this.consumeTime = consumetime;
         this.lastAppend = System.currentTimeMillis();
         this.maxMultip = maxMultip;
@@ -68,19 +68,19 @@ public class MultipleHelper {
                             }
                         }
                         continueCount++;
-                        bounsMul = continueCount * 3;
+                        bonusMul = continueCount * 3;
                         sameAsLast = true;
                     } else {
                         // A different skin halves the streak and cuts the base to 80% with integer
                         // division, so 9 becomes 7.
                         continueCount = continueCount / 2;
-                        bounsMul = continueCount * 3;
+                        bonusMul = continueCount * 3;
                         baseMul = baseMul * 4 / 5;
                     }
 
-                    // Adds arriving within bunusTime of the previous counted add earn one extra
+                    // Adds arriving within bonusTime of the previous counted add earn one extra
                     // point.
-                    if (current - lastAdd < bunusTime) {
+                    if (current - lastAdd < bonusTime) {
                         baseMul++;
                     }
                     lastAdd = current;
@@ -88,7 +88,7 @@ public class MultipleHelper {
                 break;
             case 1:
                 continueCount = 0;
-                bounsMul = 0;
+                bonusMul = 0;
                 baseMul = 1;
                 break;
         }
@@ -105,11 +105,11 @@ public class MultipleHelper {
         if (baseMul >= maxMultip) {
             baseMul = maxMultip;
             continueCount = 0;
-            bounsMul = 0;
+            bonusMul = 0;
         } else {
-            int maxbouns = maxMultip - baseMul;
-            if (bounsMul > maxbouns) {
-                bounsMul = maxbouns;
+            int maxbonus = maxMultip - baseMul;
+            if (bonusMul > maxbonus) {
+                bonusMul = maxbonus;
             }
         }
     }
@@ -131,16 +131,16 @@ public class MultipleHelper {
             if (sub > mul - 1) {
                 lastAppend = current;
                 baseMul = 1;
-                bounsMul = 0;
+                bonusMul = 0;
                 return;
             }
-            if (sub <= bounsMul) {
-                bounsMul -= sub;
+            if (sub <= bonusMul) {
+                bonusMul -= sub;
                 lastAppend = current;
                 return;
             }
-            sub -= bounsMul;
-            bounsMul = 0;
+            sub -= bonusMul;
+            bonusMul = 0;
 
             if (sub < baseMul) {
                 baseMul -= sub;
@@ -159,16 +159,16 @@ public class MultipleHelper {
         this.baseMul = baseMul;
     }
 
-    public int getBounsMul() {
-        return bounsMul;
+    public int getBonusMul() {
+        return bonusMul;
     }
 
-    public void setBounsMul(int bounsMul) {
-        this.bounsMul = bounsMul;
+    public void setBonusMul(int bonusMul) {
+        this.bonusMul = bonusMul;
     }
 
     public int getMultip() {
-        return bounsMul + baseMul;
+        return bonusMul + baseMul;
     }
 
     public void setLastScoop(int scoopid, int scoopKind) {

@@ -61,8 +61,8 @@ public class ScoopLayer extends Layer {
 
     private GameLevel gameLevel = null;
 
-    private double alineR;
-    private double alineArgle;
+    private double alignR;
+    private double alignAngle;
 
     public ScoopLayer(Game igame) {
         super(igame);
@@ -73,10 +73,10 @@ public class ScoopLayer extends Layer {
         stubcache = new StubCache<AnimationStub>(30);
         animation = new LinerAnimation(stubcache, 20);
 
-        // alineR is the distance to a scoop corner given offsets scoopR and scoopBase. alineArgle
+        // alignR is the distance to a scoop corner given offsets scoopR and scoopBase. alignAngle
         // is that corner's angle measured from the scoopBase axis.
-        alineR = Math.sqrt(GameConstant.scoopR * GameConstant.scoopR + GameConstant.scoopBase * GameConstant.scoopBase);
-        alineArgle = Math.acos(GameConstant.scoopBase / alineR);
+        alignR = Math.sqrt(GameConstant.scoopR * GameConstant.scoopR + GameConstant.scoopBase * GameConstant.scoopBase);
+        alignAngle = Math.acos(GameConstant.scoopBase / alignR);
 
         curveCache = new CurveCache(GameConstant.scoopDistance, GameConstant.curveMinOffset);
 
@@ -122,28 +122,28 @@ public class ScoopLayer extends Layer {
 
     /**
      * Limits a scoop's tilt as it nears the screen bottom so its corner stays on screen. Within
-     * scoopBase of the bottom it is snapped flat and marked alined. Only then is a nonzero value
+     * scoopBase of the bottom it is snapped flat and marked aligned. Only then is a nonzero value
      * returned, the vertical shift that puts it at screenHeight - scoopBase.
      */
-    private float alineSkin(Scoop scoop) {
+    private float alignSkin(Scoop scoop) {
         float f;
-        if (scoop.isAlined()) {
+        if (scoop.isAligned()) {
             return 0;
         }
 
         float screenGap = GameConstant.screenHeight - scoop.getTop();
-        if (screenGap > alineR) {
+        if (screenGap > alignR) {
             return 0;
         } else if (screenGap <= GameConstant.scoopBase) {
             scoop.setDegree(0);
-            scoop.setAlined(true);
+            scoop.setAligned(true);
 
             f = GameConstant.screenHeight - GameConstant.scoopBase - scoop.getTop();
 
             return f;
         } else {
-            double alineDegree = Math.acos(screenGap / alineR);
-            double rotateDegree = alineArgle - alineDegree;
+            double alignDegree = Math.acos(screenGap / alignR);
+            double rotateDegree = alignAngle - alignDegree;
             float scoopDegree = scoop.getDegree();
             if (Math.abs(scoopDegree) <= rotateDegree) {
                 return 0;
@@ -348,13 +348,13 @@ public class ScoopLayer extends Layer {
         }
     }
 
-    public void removeApping(BaseLine baseline) {
+    public void removeAppending(BaseLine baseline) {
         // At least two scoops always stay in the stack.
         if (appending.size() > 2) {
             baseline.jump(-GameConstant.scoopDistance);
             baseline.setFallto(GameConstant.screenHeight - GameConstant.scoopBase);
             Scoop first = appending.remove(0);
-            baseline.setUnderscreen(first.isVisiable() ? first.getSkin().nextFrame() : null);
+            baseline.setUnderscreen(first.isVisible() ? first.getSkin().nextFrame() : null);
             removeScoop(first);
         }
     }
@@ -374,14 +374,14 @@ public class ScoopLayer extends Layer {
         Scoop first = appending.get(0);
         Scoop second = appending.get(1);
 
-        float adjust = alineSkin(second);
+        float adjust = alignSkin(second);
 
         float secondpos = second.getTop();
 
         // The bottom scoop is discarded only once the second has settled flat at the bottom. The
         // baseline then moves to the second scoop's top.
-        if (second.isAlined()) {
-            Frame frame = first.isVisiable() ? first.getSkin().nextFrame() : null;
+        if (second.isAligned()) {
+            Frame frame = first.isVisible() ? first.getSkin().nextFrame() : null;
             baseline.jumpto(secondpos);
             baseline.setUnderscreen(frame);
 
@@ -407,7 +407,7 @@ public class ScoopLayer extends Layer {
         gameLevel.consume();
     }
 
-    public void alineResume(BaseLine baseline) {
+    public void alignResume(BaseLine baseline) {
         // line the appended scoops up from the baseline location
 
         Scoop previous;
@@ -511,7 +511,7 @@ public class ScoopLayer extends Layer {
         Iterator<Scoop> itor = appending.iterator();
         while (itor.hasNext()) {
             Scoop scoop = itor.next();
-            if (scoop.isVisiable()) {
+            if (scoop.isVisible()) {
                 renderCell(canvas, scoop);
             }
         }
@@ -519,7 +519,7 @@ public class ScoopLayer extends Layer {
         itor = falling.iterator();
         while (itor.hasNext()) {
             Scoop scoop = itor.next();
-            if (scoop.isVisiable()) {
+            if (scoop.isVisible()) {
                 renderCell(canvas, scoop);
             }
         }
@@ -553,7 +553,7 @@ public class ScoopLayer extends Layer {
         return appending.size() + falling.size();
     }
 
-    public int getAppingSize() { return appending.size();}
+    public int getAppendingSize() { return appending.size();}
 
     public int getFallingSize() {return falling.size();}
 

@@ -124,7 +124,7 @@ public class ScoreLayer extends Layer {
 	}
 
 	public int getBonusMul() {
-		return mulcomput.getBounsMul();
+		return mulcomput.getBonusMul();
 	}
 
 	public void setLastScoop(int scoopid) {
@@ -133,7 +133,7 @@ public class ScoreLayer extends Layer {
 
 	public void setMul(int baseMul, int bonusMul) {
 		mulcomput.setBaseMul(baseMul);
-		mulcomput.setBounsMul(bonusMul);
+		mulcomput.setBonusMul(bonusMul);
 	}
 
 	private void subtractHP() {
