@@ -5,6 +5,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.os.Handler;
 
+import com.melverio.game.AbstractGameActivity;
 import com.melverio.game.AbstractGameImpl;
 import com.melverio.game.AbstractResourceManager;
 import com.melverio.game.cache.FloatSequence;
@@ -108,7 +109,7 @@ public class Game extends AbstractGameImpl implements SensorEventListener {
 
         random = new Random();
 
-        scoopframes = resmgr.findFrames(0, 0);
+        scoopframes = resmgr.findFrames(ResourceManager.SCOOP_START, ResourceManager.FRAMES_SERIAL);
 
         // The save file is created if it is absent and opened read-write. An I/O failure is only
         // printed: savedGame then stays null, and the game is played without saving.
@@ -137,8 +138,8 @@ public class Game extends AbstractGameImpl implements SensorEventListener {
         // decreasing until the replay ends. Without a save file a new game starts.
         if (resume && savedGame != null) {
             // set up resume params;
-            fallingSeq = new FloatSequence(3, 20.0f);
-            appendingSeq = new FloatSequence(3, GameConstant.scoopDistance
+            fallingSeq = new FloatSequence(GameConstant.replayCycle, GameConstant.replayFallingSpeed);
+            appendingSeq = new FloatSequence(GameConstant.replayCycle, GameConstant.scoopDistance
                     / 3.0f);
             renderStat = RESUMING_ADD_FALLING;
             scoreLayer.setHp(savedGame.getHp());
@@ -185,7 +186,7 @@ public class Game extends AbstractGameImpl implements SensorEventListener {
         int[] vegetables = new int[3];
         int vlen = vegetables.length;
         for (int i = 0; i < vlen; i++) {
-            vegetables[i] = i + 9;
+            vegetables[i] = i + ResourceManager.VEGETABLE_BEGIN_INDEX;
         }
 
         // The ids are 0..7, then 8, then 9..11, which is 12 entries. Id 12 only comes from
@@ -195,7 +196,7 @@ public class Game extends AbstractGameImpl implements SensorEventListener {
         int index = 0;
         System.arraycopy(scoops, 0, dropEggs, index, slen);
         index += slen;
-        dropEggs[index] = 8;
+        dropEggs[index] = ResourceManager.SCOOP_INDEX_RAINBOW;
         index++;
         System.arraycopy(vegetables, 0, dropEggs, index, vlen);
 
@@ -238,7 +239,7 @@ public class Game extends AbstractGameImpl implements SensorEventListener {
 
         // the real cup
         cup = gluttonyLayer.createScoop();
-        this.bindSkin(cup, 13);
+        this.bindSkin(cup, ResourceManager.SCOOP_CUP_INDEX);
         cup.setFixed(true);
         gluttonyLayer.addAppending(cup);
     }
@@ -246,8 +247,8 @@ public class Game extends AbstractGameImpl implements SensorEventListener {
     @Override
     public void gameOver() {
         isGameLasting = false;
-        // Message 3 makes the activity show the game-over screen, with the score in arg1.
-        sendMessage(3, scoreLayer.getTargetScore(), 0);
+        // GAME_OVER makes the activity show the game-over screen, with the score in arg1.
+        sendMessage(AbstractGameActivity.GAME_OVER, scoreLayer.getTargetScore(), 0);
     }
 
     public void bindSkin(Scoop cup, int skinid) {
@@ -273,7 +274,7 @@ public class Game extends AbstractGameImpl implements SensorEventListener {
             float speed=GameConstant.fallingSpeed*currentLevel.getFallingSpeed()*mulAcc;
             int scoopid = gluttonyIdRandom.nextElement();
             if(randomHPScoop()){
-                scoopid=12;
+                scoopid=ResourceManager.SCOOP_ADD_HP;
             }
             int left = gluttonyXRandom.nextElement();
             Scoop scoop=createScoop(scoopid);
@@ -322,7 +323,7 @@ public class Game extends AbstractGameImpl implements SensorEventListener {
                 savedGame.saveBuffer();
             }
             pause();
-            sendMessage(2, renderStat, 0);
+            sendMessage(AbstractGameActivity.GAME_PAUSE, renderStat, 0);
             isGameLasting=false;
             return false;
         }
@@ -478,7 +479,7 @@ public class Game extends AbstractGameImpl implements SensorEventListener {
     public void replay() {
         super.replay();
         // Resets all four layers created in the constructor.
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < layers.length; i++) {
             layers[i].reset();
         }
     }

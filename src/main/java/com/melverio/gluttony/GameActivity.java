@@ -70,7 +70,7 @@ public class GameActivity extends AbstractGameActivity implements View.OnTouchLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        resume = this.getIntent().getExtras().getBoolean("resume");
+        resume = this.getIntent().getExtras().getBoolean(CoverActivity.RESUME_KEY);
         // A fresh start clears the saved flag so the old save is not offered again.
         if (!resume) {
             PrefferHelper.pubPreffer(this, GameConstant.gameSaved, false);
@@ -124,8 +124,8 @@ public class GameActivity extends AbstractGameActivity implements View.OnTouchLi
         // 480x800 view gives a scale of 1.5 and a logical height of about 534.3.
         if (!initWithSView) {
             initWithSView = true;
-            scale = gameView.getWidth() / 320.0f;
-            logicalWidth = 320f;
+            scale = gameView.getWidth() / GAME_SCREEN_WIDTH;
+            logicalWidth = GAME_SCREEN_WIDTH;
             logicalHeight = gameView.getHeight() / scale + 1.0f;
             // Must run before Game is created, because its constructor reads GameConstant.
             initConstant();
@@ -168,16 +168,16 @@ public class GameActivity extends AbstractGameActivity implements View.OnTouchLi
 
     @Override
     protected void handleMessage(Message msg) {
-        // 1 shows the view, 2 pauses with the render state in arg1, and 3 ends the game with the
-        // score in arg1. The others play sounds.
+        // GAME_PAUSE carries the render state in arg1 and GAME_OVER the score. The others play
+        // sounds.
         switch (msg.what) {
-        case 1:
+        case GAME_FINISH_INIT:
             gameView.setVisibility(View.VISIBLE);
             break;
-        case 2:
+        case GAME_PAUSE:
             gamePaused(msg.arg1);
             break;
-        case 3:
+        case GAME_OVER:
             gameover(msg.arg1);
             break;
         case SOUND_SAMECOLOR:
@@ -254,8 +254,8 @@ public class GameActivity extends AbstractGameActivity implements View.OnTouchLi
     }
 
     private void resumeGame() {
-        // Passes -1, which differs from GAME_MARK_PAUSE, before resuming.
-        gameImpl.mark(-1);
+        // Clears the pause mark before resuming.
+        gameImpl.mark(Game.GAME_MARK_NONE);
         resumeButton.setOnClickListener(null);
         pauseWrapper.setVisibility(View.INVISIBLE);
         gameImpl.resume();

@@ -5,6 +5,7 @@ import com.melverio.game.model.DrawAble;
 import com.melverio.game.model.Layer;
 import com.melverio.game.skin.FrameSkin;
 import com.melverio.game.view.Frame;
+import com.melverio.gluttony.view.ScoopLayer;
 
 /**
  * clear() returns every field to its initial value, so an instance can be reused.
@@ -63,16 +64,16 @@ public class Scoop extends DrawAble {
 	}
 	
 	/**
-	 * Aspect 16 adds to the rotation. Aspect 17 moves vertically and saves the previous top in
+	 * ANIMA_ROLLING adds to the rotation. ANIMA_FALLING moves vertically and saves the previous top in
 	 * lastTop first, so lastTop trails top by one step of this animation.
 	 */
 	@Override
 	public void onAspect(AnimationStub animastub, float value) {
 		switch(animastub.getAspect()){
-		case 16: // rotation
+		case ScoopLayer.ANIMA_ROLLING: // rotation
 			degree += value;
 			break;
-		case 17: // vertical movement
+		case ScoopLayer.ANIMA_FALLING: // vertical movement
 			lastTop = top;
 			top += value;
 			break;

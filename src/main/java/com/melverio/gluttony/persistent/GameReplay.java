@@ -67,7 +67,7 @@ public class GameReplay {
 		lastRead = 0;
 		try {
 			// One byte per scoop, so the file offset is the header length plus the mark.
-			replayFile.seek(scoopMark + 20);
+			replayFile.seek(scoopMark + HEADER_LEN);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}		

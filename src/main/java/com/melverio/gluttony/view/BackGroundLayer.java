@@ -13,6 +13,7 @@ import com.melverio.game.view.Frame;
 import com.melverio.game.view.Frames;
 import com.melverio.game.view.ViewRender;
 import com.melverio.gluttony.GameConstant;
+import com.melverio.gluttony.ResourceManager;
 
 import java.util.Iterator;
 
@@ -47,7 +48,7 @@ public class BackGroundLayer extends Layer {
 
 	public BackGroundLayer(IGameContext igame) {
 		super(igame);
-		backgroundSkin = new DivSkin(resmgr.findFrame(19),
+		backgroundSkin = new DivSkin(resmgr.findFrame(ResourceManager.GAME_BG),
 				GameConstant.screenWidth, GameConstant.screenHeight);
 		backgroundSkin.moveBottom();
 		this.bgVisible = true;	
@@ -57,7 +58,7 @@ public class BackGroundLayer extends Layer {
 		planetsgc = new ListBuffer<DrawAble>(10);
 		
 		// The frames must be loaded before initRandom, which sizes the skin id list from them.
-		planetframes = resmgr.findFrames(20, 0);					
+		planetframes = resmgr.findFrames(ResourceManager.PLANET_1, ResourceManager.FRAMES_SERIAL);					
 		planetParam = 1;
 		planetParamMax = GameConstant.planetSpanMax/GameConstant.planetSpan;
 		

@@ -1,6 +1,7 @@
 package com.melverio.gluttony.view;
 
 import com.melverio.game.IGameContext;
+import com.melverio.game.animation.Animation;
 import com.melverio.game.animation.AnimationStub;
 import com.melverio.game.animation.LinerAnimation;
 import com.melverio.game.model.DrawAble;
@@ -41,7 +42,7 @@ public class BaseLine extends Layer {
 		
 		anchor = new DrawAble();
 		falling = new LinerAnimation(null, 100);
-		fallstub = falling.getStub(GameConstant.appendingMoveDown, false).init(1, 1);		
+		fallstub = falling.getStub(GameConstant.appendingMoveDown, false).init(Animation.ANIMA_ASPECT_Y, TARGET_SELF);		
 		forcearr = new float[5];
 		arrlen = forcearr.length;
 	}

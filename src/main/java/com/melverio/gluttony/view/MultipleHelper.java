@@ -1,5 +1,7 @@
 package com.melverio.gluttony.view;
 
+import com.melverio.gluttony.ResourceManager;
+
 /**
  * Tracks a score multiplier as a base part plus a bonus part. validate() keeps the sum,
  * getMultip(), at or below maxMultip after every add.
@@ -28,7 +30,7 @@ public class MultipleHelper {
         this.consumeTime = consumetime;
         this.lastAppend = System.currentTimeMillis();
         this.maxMultip = maxMultip;
-        this.lastKind = 1;
+        this.lastKind = ResourceManager.SKIN_KIND_VEGETABLE;
         this.baseMul = 1;
         this.sameAsLast = false;
     }
@@ -46,15 +48,15 @@ public class MultipleHelper {
         sameAsLast = false;
         long current = System.currentTimeMillis();
         switch (kind) {
-            case 0:
-            case 2:
-                // Kinds 0 and 2 only grow the multiplier when the previous scoop was not kind 1.
-                // Kind 1 resets everything below.
-                if (lastKind != 1) {
+            case ResourceManager.SKIN_KIND_NORMAL:
+            case ResourceManager.SKIN_KIND_HP:
+                // Normal and HP scoops only grow the multiplier when the previous scoop was not a
+                // vegetable. A vegetable resets everything below.
+                if (lastKind != ResourceManager.SKIN_KIND_VEGETABLE) {
                     baseMul++;
-                    // Skin 8 right after a kind 0 scoop counts as the previous skin, so it
-                    // continues the streak. add() then returns that substituted id.
-                    if(skinid == 8 && lastKind == 0){
+                    // The rainbow scoop right after a normal scoop counts as the previous skin, so
+                    // it continues the streak. add() then returns that substituted id.
+                    if(skinid == ResourceManager.SCOOP_INDEX_RAINBOW && lastKind == ResourceManager.SKIN_KIND_NORMAL){
                         skinid = lastSkinId;
                     }
                     if (skinid == lastSkinId) {
@@ -86,7 +88,7 @@ public class MultipleHelper {
                     lastAdd = current;
                 }
                 break;
-            case 1:
+            case ResourceManager.SKIN_KIND_VEGETABLE:
                 continueCount = 0;
                 bonusMul = 0;
                 baseMul = 1;

@@ -9,6 +9,7 @@ import com.melverio.game.skin.FrameSkin;
 import com.melverio.game.view.Frame;
 import com.melverio.game.view.ViewRender;
 import com.melverio.gluttony.Game;
+import com.melverio.gluttony.GameActivity;
 import com.melverio.gluttony.GameConstant;
 import com.melverio.gluttony.GameLevel;
 import com.melverio.gluttony.ResourceManager;
@@ -93,18 +94,18 @@ public class ScoopLayer extends Layer {
     public void addFalling(Scoop scoop, float left, float speed) {
         setKind(scoop);
         float f = 0;
-        // Skin kind 1 falls at the level's vegetable speed, and all other kinds at the normal
-        // falling speed.
-        if (scoop.getSkinKind() == 1) {
+        // Vegetables fall at the level's vegetable speed, and all other kinds at the normal falling
+        // speed.
+        if (scoop.getSkinKind() == ResourceManager.SKIN_KIND_VEGETABLE) {
             f = speed
                     * gameLevel.getVegetableFallingSpeed();
         } else {
             f = speed * gameLevel.getFallingSpeed();
         }
 
-        scoop.addFallingAnima(animation.getStub(f, true).init(1000, ANIMA_FALLING, 1));
+        scoop.addFallingAnima(animation.getStub(f, true).init(1000, ANIMA_FALLING, TARGET_SELF));
 
-        scoop.addRollingAnima(animation.getStub(0, false).init(1000, ANIMA_ROLLING, 1));
+        scoop.addRollingAnima(animation.getStub(0, false).init(1000, ANIMA_ROLLING, TARGET_SELF));
 
         scoop.setLeft(left);
         // A scoop starts just above the top edge. All three tops are reset so a reused scoop keeps
@@ -299,8 +300,8 @@ public class ScoopLayer extends Layer {
                         replay.saveScoop(newSkinId);
                     }
 
-                    if (scoop.getSkinKind() == 1) {
-                        gamecontext.sendMessage(11);
+                    if (scoop.getSkinKind() == ResourceManager.SKIN_KIND_VEGETABLE) {
+                        gamecontext.sendMessage(GameActivity.SOUND_VEGETABLE);
                     }
 
                 }
@@ -317,8 +318,8 @@ public class ScoopLayer extends Layer {
                         scoop.setLastTrustTop(scoop.getTop());
                     }
 
-                    if (scoop.getSkinKind() == 1) {
-                        gamecontext.sendMessage(12);
+                    if (scoop.getSkinKind() == ResourceManager.SKIN_KIND_VEGETABLE) {
+                        gamecontext.sendMessage(GameActivity.SOUND_SAVELIFE);
                     }
                     break;
             }

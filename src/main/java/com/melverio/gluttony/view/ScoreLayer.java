@@ -1,5 +1,6 @@
 package com.melverio.gluttony.view;
 
+import com.melverio.game.animation.Animation;
 import com.melverio.game.animation.AnimationStub;
 import com.melverio.game.animation.LinerAnimation;
 import com.melverio.game.animation.StubCache;
@@ -9,6 +10,7 @@ import com.melverio.game.view.Frame;
 import com.melverio.game.view.Frames;
 import com.melverio.game.view.ViewRender;
 import com.melverio.gluttony.Game;
+import com.melverio.gluttony.GameActivity;
 import com.melverio.gluttony.GameConstant;
 import com.melverio.gluttony.ResourceManager;
 import com.melverio.gluttony.model.Score;
@@ -54,11 +56,11 @@ public class ScoreLayer extends Layer {
 		stubcache = new StubCache<AnimationStub>(40);
 		animation = new LinerAnimation(stubcache, 25);
 
-		numbers = resmgr.findFrames(18, 0);
-		mulbar1 = resmgr.findFrame(14);
-		mulbar2 = resmgr.findFrame(15);
-		hpframe = resmgr.findFrame(17);
-		underlay = resmgr.findFrame(16);
+		numbers = resmgr.findFrames(ResourceManager.SCOOP_NUMBERS, ResourceManager.FRAMES_SERIAL);
+		mulbar1 = resmgr.findFrame(ResourceManager.SCOOP_MULTIP_1);
+		mulbar2 = resmgr.findFrame(ResourceManager.SCOOP_MULTIP_2);
+		hpframe = resmgr.findFrame(ResourceManager.SCOOP_HP);
+		underlay = resmgr.findFrame(ResourceManager.SCOOP_UNDERLAY);
 		numberWidth = numbers.getFrame(0).getWidth();
 		numberHeight = numbers.getFrame(0).getHeight();
 
@@ -93,15 +95,15 @@ public class ScoreLayer extends Layer {
 		if (continuePlay) {
 			// The helper may replace the skin id, and the caller receives that value.
 			skinid = mulcomput.add(skinid, kind);
-			// Kind 1 only costs hp and earns nothing. Other kinds score basescore times the
-			// multiplier as updated by this scoop. Kind 2 also restores hp.
-			if (kind == 1) {
+			// A vegetable only costs hp and earns nothing. Other kinds score basescore times the
+			// multiplier as updated by this scoop. An HP scoop also restores hp.
+			if (kind == ResourceManager.SKIN_KIND_VEGETABLE) {
 				subtractHP();
 			} else {
 				if (mulcomput.addedSameScoop()) {
-					gamecontext.sendMessage(10);
+					gamecontext.sendMessage(GameActivity.SOUND_SAMECOLOR);
 				}
-				if (kind == 2) {
+				if (kind == ResourceManager.SKIN_KIND_HP) {
 					addHP();
 				}
 
@@ -160,9 +162,9 @@ public class ScoreLayer extends Layer {
 		}
 		score.setLeft(left);
 		score.setTop(top);
-		score.addAnima(animation.getStub(4f, true).init(0, 1));
-		score.addAnima(animation.getStub(4f, true).init(1, 1));
-		score.addAnima(animation.getStub(-0.015f, true).init(4, 1));
+		score.addAnima(animation.getStub(4f, true).init(Animation.ANIMA_ASPECT_X, TARGET_SELF));
+		score.addAnima(animation.getStub(4f, true).init(Animation.ANIMA_ASPECT_Y, TARGET_SELF));
+		score.addAnima(animation.getStub(-0.015f, true).init(Animation.ANIMA_ASPECT_SCALE, TARGET_SELF));
 
 		score.setFramecount(25);
 		score.updateScore(point);
