@@ -301,8 +301,7 @@ public class Game extends AbstractGameImpl implements SensorEventListener {
     }
 
     private float getMultipAcceleration() {
-        float acc = 1.0f + 0.05f * (scoreLayer.getMultip() / 10);
-        return acc;
+        return 1.0f + 0.05f * (scoreLayer.getMultip() / 10);
     }
 
     private Scoop createScoop(int scoopid) {
@@ -413,8 +412,7 @@ public class Game extends AbstractGameImpl implements SensorEventListener {
      * scoop is removed; otherwise the baseline is shifted by the step.
      */
     private void pullAppending() {
-        boolean recycled;
-        recycled = appendingSeq.isRecycled();
+        boolean recycled = appendingSeq.isRecycled();
         float pull = appendingSeq.nextFloat();
         if (recycled) {
             gluttonyLayer.removeAppending(baseline);
@@ -504,10 +502,9 @@ public class Game extends AbstractGameImpl implements SensorEventListener {
 
     @Override
     public void onSensorChanged(SensorEvent event) {
-        float rawAccX_ = event.values[0];
-        float filter = rawAccX_ * lpff_ + filteredAccX_
+        rawAccX_ = event.values[0];
+        filteredAccX_ = rawAccX_ * lpff_ + filteredAccX_
                 * (1.0f - lpff_);
-        filteredAccX_ = filter;
         // Below 0.3 in either direction counts as no tilt. Otherwise the force is the negated
         // filtered x acceleration.
         if (filteredAccX_ > -0.3f && filteredAccX_ < 0.3f) {

@@ -127,7 +127,6 @@ public class ScoopLayer extends Layer {
      * returned, the vertical shift that puts it at screenHeight - scoopBase.
      */
     private float alignSkin(Scoop scoop) {
-        float f;
         if (scoop.isAligned()) {
             return 0;
         }
@@ -139,9 +138,7 @@ public class ScoopLayer extends Layer {
             scoop.setDegree(0);
             scoop.setAligned(true);
 
-            f = GameConstant.screenHeight - GameConstant.scoopBase - scoop.getTop();
-
-            return f;
+            return GameConstant.screenHeight - GameConstant.scoopBase - scoop.getTop();
         } else {
             double alignDegree = Math.acos(screenGap / alignR);
             double rotateDegree = alignAngle - alignDegree;
